@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,7 +87,9 @@ public class BranelixActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_branelix);
         ButterKnife.bind(this);
-
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        history = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY, new HashSet<String>()));
+        setAutoCompleteSource();
 
         adapter = new BranelixAdapter(this, new ArrayList<BranelixModel>());
         branelix_list.setAdapter(adapter);
@@ -235,6 +238,7 @@ public class BranelixActivity extends AppCompatActivity {
     @OnClick(R.id.branelix_button)
     public void getBranelix() {
         final String code = number.getEditableText().toString().trim();
+        addSearchInput(code);
 
         dialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.layout_enter_capcha, true)
