@@ -39,30 +39,21 @@ public class BranelixAdapter extends ArrayAdapter<BranelixModel> {
                 + model.col3 + "\n" + model.col4 + "\n" + model.col5 + "\n" + model.col6 + "\n" + model.col7 + "\n"
                 + model.col8 + "\n" + model.col9 + "\n" + model.col10 + "\n" + model.col11 + "\n" + model.col12);
 
-        convertView.findViewById(R.id.row_online).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPardakhtClicked.onPardakht(model, true);
+                int id = v.getId();
+                if (id == R.id.row_online || id == R.id.row_offline) {
+                    onPardakhtClicked.onPardakht(model, id == R.id.row_online);
+                } else {
+                    onPardakhtClicked.onCopyClicked(model, id == R.id.row_copy_ghabz);
+                }
             }
-        });
-        convertView.findViewById(R.id.row_offline).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onPardakhtClicked.onPardakht(model, false);
-            }
-        });
-        convertView.findViewById(R.id.row_copy_ghabz).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onPardakhtClicked.onCopyClicked(model, true);
-            }
-        });
-        convertView.findViewById(R.id.row_copy_pardakht).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onPardakhtClicked.onCopyClicked(model, false);
-            }
-        });
+        };
+        convertView.findViewById(R.id.row_online).setOnClickListener(onClick);
+        convertView.findViewById(R.id.row_offline).setOnClickListener(onClick);
+        convertView.findViewById(R.id.row_copy_ghabz).setOnClickListener(onClick);
+        convertView.findViewById(R.id.row_copy_pardakht).setOnClickListener(onClick);
         return convertView;
     }
 }
