@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +61,6 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @After
-    public void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
     @Test
     public void launcherShowsMainScreen() throws Exception {
         MainActivity main = launch();
@@ -96,7 +89,7 @@ public class MainActivityTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        String closedPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             MainActivity main = launch();
@@ -104,6 +97,7 @@ public class MainActivityTest {
             assertEquals("1403/05/01 12:00", main.dateView.getText().toString());
         } finally {
             server.stop(0);
+            System.setProperty("http.proxyPort", closedPort);
         }
         MainActivity failing = launch();
         waitForUpdate(failing);
