@@ -135,7 +135,7 @@ public class BranelixActivity extends AppCompatActivity {
                     }
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(BranelixActivity.this, "خطا : دوباره امتحان کنید", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -184,7 +184,7 @@ public class BranelixActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == 100 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(BranelixActivity.this, "برای پرداخت به صورت آفلاین نیاز به دسترسی تلفن هست", Toast.LENGTH_LONG).show();
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

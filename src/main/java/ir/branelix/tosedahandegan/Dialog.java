@@ -94,9 +94,10 @@ public class Dialog extends Activity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
                 bMapScaled = Bitmap.createScaledBitmap(mIcon11 , 1500 , 1200 , true);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", e.toString());
                 e.printStackTrace();
             }
             return bMapScaled;

@@ -228,9 +228,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         View view = dialog.getCustomView();
                         EditText edittext = (EditText) view.findViewById(R.id.editText);
-                        // Resets the dialog field from the main screen's sms field before reading
-                        // it. The number sent is therefore always that field's trimmed text.
-                        edittext.setText(sms.getText().toString());
+                        // The number sent is the dialog field's trimmed text.
                         String number = edittext.getEditableText().toString().trim();
 
                         // Without permission it asks and sends nothing. The user must tap again
@@ -266,8 +264,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .show();
-        // Prefills the field once the dialog exists. The positive handler rereads the main field
-        // anyway.
+        // Prefills the field from the main screen's sms field once the dialog exists.
         EditText edt = (EditText) dialog.getCustomView().findViewById(R.id.editText);
         edt.setText(sms.getText().toString());
     }

@@ -53,7 +53,7 @@ public class NomremanfiActivity extends AppCompatActivity {
         String num=getIntent().getExtras().getString("num");
         try {
         if(num!=null)
-            if(num.length()>10){
+            if(num.length()>=10){
                 number.setText(num);
                 getBranelix();
             }}

@@ -129,6 +129,7 @@ public class BranelixActivityTest {
         assertEquals("برای پرداخت به صورت آفلاین نیاز به دسترسی تلفن هست", ShadowToast.getTextOfLatestToast());
         assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(fines).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(Intent.ACTION_CALL.equals(nextStarted(fines).getAction()));
+        fines.onRequestPermissionsResult(100, new String[0], new int[0]);
 
         shadowOf(fines.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.row_offline).performClick();

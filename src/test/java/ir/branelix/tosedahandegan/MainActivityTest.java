@@ -189,11 +189,17 @@ public class MainActivityTest {
         main.navigationView.getMenu().performIdentifierAction(R.id.payamak, 0);
         confirmAndSend();
         assertEquals("#12345678*", sms.getLastSentTextMessageParams().getText());
+        main.navigationView.getMenu().performIdentifierAction(R.id.payamak, 0);
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog typed = latestDialog();
+        ((EditText) typed.getCustomView().findViewById(R.id.editText)).setText("12345679");
+        typed.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("#12345679*", sms.getLastSentTextMessageParams().getText());
         main.sms.setText("123");
         main.navigationView.getMenu().performIdentifierAction(R.id.payamak, 0);
         confirmAndSend();
         assertEquals("لطفا در وارد کردن اطلاعات دقت کنید", ShadowToast.getTextOfLatestToast());
-        assertEquals("#12345678*", sms.getLastSentTextMessageParams().getText());
+        assertEquals("#12345679*", sms.getLastSentTextMessageParams().getText());
     }
 
     @Test

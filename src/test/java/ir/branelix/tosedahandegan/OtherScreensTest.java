@@ -8,7 +8,6 @@ import static ir.branelix.tosedahandegan.MainActivityTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +75,7 @@ public class OtherScreensTest {
     @Test
     public void pointsHelpShowsLicenceAndShareStartsChooser() throws Exception {
         NomremanfiActivity points = openPoints("1234567890");
-        assertNull(latestDialog());
+        assertTrue(latestDialog().isShowing());
         click(points.findViewById(R.id.branelix_barcod));
         ImageView picture = (ImageView) latestDialog().findViewById(R.id.imageView);
         assertEquals(R.drawable.govahiname, shadowOf(picture.getDrawable()).getCreatedFromResId());
