@@ -386,7 +386,7 @@ public class BranelixActivity extends AppCompatActivity {
         if(event.url.equals("http://estelam.rahvar120.ir/index.jsp?siteid=1&fkeyid=&siteid=1&pageid=2371666")) {
             if(event.html.contains("تاریخ بروزرسانی")) {
                 captchaView.loadUrl("javascript:(function() { "
-                        + "document.getElementById('capimg').scrollIntoView(" + true + "); "
+                        + "document.getElementById('capimg').scrollIntoView(true); "
                         + "document.getElementsByClassName('col-md-12')[5].style.visibility ='hidden'; "
                         + "document.getElementById('capimg').style.visibility='visible'; "
                         + "document.getElementById('capimg').style.width=\"100%\"; "

@@ -56,7 +56,7 @@ public class Dialog extends Activity {
             ButtonText=getIntent().getStringExtra("btn");
             Ion.with(img)
                     .load("file:///android_asset/loading.gif");
-            new Dialog.DownloadImageTask(img).execute(ImageLink);
+            new DownloadImageTask(img).execute(ImageLink);
 
             Title.setText(TxtTitle);
             MainText.setText(MatnText);

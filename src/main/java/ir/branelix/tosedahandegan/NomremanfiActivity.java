@@ -227,7 +227,7 @@ public class NomremanfiActivity extends AppCompatActivity {
         captchaView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return ((event.getAction()) == MotionEvent.ACTION_MOVE);
+                return (event.getAction() == MotionEvent.ACTION_MOVE);
             }
         });
         } else {
