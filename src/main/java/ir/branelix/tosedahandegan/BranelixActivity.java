@@ -214,7 +214,7 @@ public class BranelixActivity extends AppCompatActivity {
 
     private boolean checkPermissionn() {
         boolean result = true;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int res = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
             result = (res == PackageManager.PERMISSION_GRANTED);
         }

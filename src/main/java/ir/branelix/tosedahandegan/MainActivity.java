@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
      * returns true.
      */
     private boolean checkPermissionn() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int result = ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.SEND_SMS);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
